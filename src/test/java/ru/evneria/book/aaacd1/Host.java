@@ -139,13 +139,7 @@ public class Host {
         long deadline = System.currentTimeMillis() + 120_000;
         while (quiet < 30 && System.currentTimeMillis() < deadline) {
             boolean acted = false;
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            } catch (RuntimeException e) {
-                // Android не дает исключению из одного сообщения остановить все приложение
-                System.out.println("exception: " + e);
-                acted = true;
-            }
+            acted |= dropped(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 start(intent);
@@ -210,7 +204,8 @@ public class Host {
         if (activity.isFinishing()) {
             stopped.add(activity);
         } else {
-            controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+            dropped(() -> controller.start().postCreate(null).resume().visible());
+            controller.windowFocusChanged(true);
             show(activity);
         }
         if (previous != null && !stopped.contains(previous.get())) {
@@ -236,7 +231,9 @@ public class Host {
         }
         Activity top = top();
         if (acted && top != null && stopped.remove(top)) {
-            stack.get(stack.size() - 1).start().resume().windowFocusChanged(true);
+            ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+            dropped(() -> controller.start().resume());
+            controller.windowFocusChanged(true);
             show(top);
         }
         for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
@@ -253,7 +250,7 @@ public class Host {
         if (!stopped.remove(controller.get())) {
             controller.pause().stop();
         }
-        controller.destroy();
+        dropped(controller::destroy);
         stack.remove(controller);
     }
 
@@ -283,6 +280,24 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Robolectric, в отличие от Android, доставляет рассылку и приемнику, снятому уже после ее
+     * отправки; Android такую доставку отбрасывает, и приложение работает дальше.
+     * Возвращает true, если доставка была отброшена.
+     */
+    private static boolean dropped(Runnable step) {
+        try {
+            step.run();
+            return false;
+        } catch (IllegalArgumentException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("Receiver not registered")) {
+                throw e;
+            }
+            System.out.println("dropped: " + e.getMessage());
+            return true;
         }
     }
 

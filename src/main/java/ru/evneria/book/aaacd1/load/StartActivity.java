@@ -48,6 +48,7 @@ public class StartActivity extends Activity {
                 Constants.indexSpaceExtra = sPref.getInt("extraspace", 0);
 
                 Constants.switchScreenLock = sPref.getInt("sleep", 0);
+                Constants.switchDayNight = sPref.getInt("daynight", 0);
                 Constants.markCheck = sPref.getInt("mark", 0);
 
             } else {
