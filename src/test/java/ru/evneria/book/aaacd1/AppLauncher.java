@@ -1,5 +1,7 @@
 package ru.evneria.book.aaacd1;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,10 @@ public class AppLauncher {
 
     @Test
     public void run() {
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Host host = new Host();
         host.launch();
         for (String word : System.getProperty("input", "").split(",")) {

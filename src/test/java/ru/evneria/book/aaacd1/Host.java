@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.widget.AdapterView;
 
@@ -123,14 +125,28 @@ public class Host {
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");
         }
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
         if (view == null) {
-            view = top().findViewById(id);
+            view = shown(top().getWindow().getDecorView(), id);
         }
         if (view == null) {
             throw new IllegalArgumentException("на экране нет вида " + name);
         }
         return view;
+    }
+
+    /** Вид с id, который виден на экране (у ViewPager соседние страницы тоже в иерархии) */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Крутит главный цикл, пока приложение что-то делает */

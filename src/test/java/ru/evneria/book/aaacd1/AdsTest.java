@@ -1,0 +1,78 @@
+package ru.evneria.book.aaacd1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.evneria.book.aaacd1.service.Constants;
+
+/** Рекламные страницы издателя: GetNewAdsService против заглушки сервера stubs/adserver */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private static final String[] FILES = {"ad.png", "ad1.png", "ad.xml", "ad1.xml"};
+    private Process server;
+
+    @Before
+    public void startServer() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/adserver/AdServer.java",
+                String.valueOf(port), "stubs/adserver/files").redirectErrorStream(true).start();
+        // сервер пишет строку, когда уже слушает порт
+        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.destroy();
+    }
+
+    @Test
+    public void newMarkDownloadsAdsAndTheSameMarkDownloadsNothing() {
+        Host host = new Host();
+        host.launch();
+        assertEquals(3, host.app.getSharedPreferences("bookpref", Context.MODE_PRIVATE).getInt("mark", 0));
+        for (String name : FILES) {
+            assertTrue(name, new File(host.app.getFilesDir(), name).delete());
+        }
+        assertEquals("http://www.publisher.example/series/", Constants.linkAd1);
+        assertEquals("Новая книга серии", Constants.textAd1);
+
+        new Host().launch();
+        for (String name : FILES) {
+            assertFalse(name, new File(host.app.getFilesDir(), name).exists());
+        }
+    }
+
+    @Test
+    public void adPageShowsDownloadedPictureAndOpensDownloadedLink() {
+        Host host = ReadingTest.reading();
+        ImageView picture = ReadingTest.page(host, ReadingTest.pageOfType(host, 2)).findViewById(R.id.ImageView1);
+
+        assertEquals(100, picture.getDrawable().getIntrinsicHeight());
+        picture.performClick();
+        host.settle();
+        assertEquals("http://www.publisher.example/series/", host.links.get(0).getDataString());
+    }
+}
