@@ -43,10 +43,8 @@ public class LoadTest {
         assertEquals(4, contents.getCount());
         contents.moveToLast();
         assertEquals("Глава 4. Утро", contents.getString(0));
-        Cursor pages = db.rawQuery("SELECT count(*) FROM pages_table", null);
-        pages.moveToFirst();
-        assertEquals(Constants.numPages, pages.getInt(0));
         db.close();
+        assertEquals(Constants.numPages, ReadingTest.number(host, "SELECT count(*) FROM pages_table"));
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.evneria.book.aaacd1.menu.AboutActivity;
-import ru.evneria.book.aaacd1.service.BookDB;
 import ru.evneria.book.aaacd1.service.Constants;
 
 /** Меню книги: о книге, оглавление, настройки */
@@ -41,10 +38,26 @@ public class MenuTest {
         return ((Map<?, ?>) ((ListView) host.find("listViewConfig")).getItemAtPosition(row)).get("sub_item");
     }
 
+    /** экран настроек, открытый из меню книги */
+    private static Host settings() {
+        Host host = ReadingTest.reading();
+        host.input("MENU");
+        host.input("aboutConfig");
+        return host;
+    }
+
     /** выбирает в настройках новое значение пункта row */
     private static void choose(Host host, int row, int value) {
         host.input("listViewConfig:" + row);
         host.input("select_dialog_listview:" + value);
+    }
+
+    /** выбирает новое значение пункта row и сохраняет настройки */
+    private static Host saved(int row, int value) {
+        Host host = settings();
+        choose(host, row, value);
+        host.input("configsave");
+        return host;
     }
 
     private static void tap(View view) {
@@ -89,11 +102,7 @@ public class MenuTest {
         assertEquals("Глава 3. Огонь", ((Map<?, ?>) list.getItemAtPosition(2)).get("item"));
 
         host.input("listViewContents:2");
-        SQLiteDatabase db = new BookDB(host.app).getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT start_page FROM contents_table WHERE _id=3", null);
-        cursor.moveToFirst();
-        int start = cursor.getInt(0);
-        db.close();
+        int start = ReadingTest.number(host, "SELECT start_page FROM contents_table WHERE _id=3");
         assertTrue(host.top() instanceof PageShowActivity);
         assertEquals(start, ((ViewPager) host.top().findViewById(R.id.pager)).getCurrentItem());
         assertTrue(ReadingTest.text(ReadingTest.page(host, start), R.id.TextViewInfo).endsWith(" | Глава 3. Огонь"));
@@ -101,10 +110,8 @@ public class MenuTest {
 
     @Test
     public void newFontSizeRecountsPagesAndReadsFromStart() {
-        Host host = ReadingTest.reading();
+        Host host = settings();
         int pages = Constants.numPages;
-        host.input("MENU");
-        host.input("aboutConfig");
         assertEquals("20sp", setting(host, 0));
         choose(host, 0, 5);
         assertEquals("24sp", setting(host, 0));
@@ -133,9 +140,7 @@ public class MenuTest {
 
     @Test
     public void noChangeJustClosesSettings() {
-        Host host = ReadingTest.reading();
-        host.input("MENU");
-        host.input("aboutConfig");
+        Host host = settings();
         host.input("configsave");
         assertTrue(host.top() instanceof AboutActivity);
         assertFalse(host.screens.contains("NextLoadBookActivity"));
@@ -143,11 +148,7 @@ public class MenuTest {
 
     @Test
     public void nightIsSavedAndKeptAfterNextStart() {
-        Host host = ReadingTest.reading();
-        host.input("MENU");
-        host.input("aboutConfig");
-        choose(host, 3, 1);
-        host.input("configsave");
+        Host host = saved(3, 1);
         assertEquals(1, pref(host).getInt("daynight", 0));
         assertTrue(host.screens.contains("NextLoadBookActivity"));
 
@@ -161,11 +162,7 @@ public class MenuTest {
 
     @Test
     public void screenLockIsSavedAndRestarts() {
-        Host host = ReadingTest.reading();
-        host.input("MENU");
-        host.input("aboutConfig");
-        choose(host, 2, 1);
-        host.input("configsave");
+        Host host = saved(2, 1);
         assertEquals(1, pref(host).getInt("sleep", 0));
         host.input("rewardNo");
         assertTrue(host.top() instanceof PageShowActivity);

@@ -50,14 +50,19 @@ public class ReadingTest {
         return host;
     }
 
+    /** число из базы книги */
+    static int number(Host host, String sql) {
+        SQLiteDatabase db = new BookDB(host.app).getReadableDatabase();
+        Cursor cursor = db.rawQuery(sql, null);
+        cursor.moveToFirst();
+        int number = cursor.getInt(0);
+        db.close();
+        return number;
+    }
+
     /** номер первой страницы с type_page */
     static int pageOfType(Host host, int type) {
-        SQLiteDatabase db = new BookDB(host.app).getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT min(_id) FROM pages_table WHERE type_page=" + type, null);
-        cursor.moveToFirst();
-        int page = cursor.getInt(0);
-        db.close();
-        return page;
+        return number(host, "SELECT min(_id) FROM pages_table WHERE type_page=" + type);
     }
 
     static String text(View page, int id) {
