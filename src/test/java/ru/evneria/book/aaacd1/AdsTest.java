@@ -26,6 +26,7 @@ public class AdsTest {
 
     private static final String[] FILES = {"ad.png", "ad1.png", "ad.xml", "ad1.xml"};
     private Process server;
+    private String proxyPort;
 
     @Before
     public void startServer() throws Exception {
@@ -37,14 +38,13 @@ public class AdsTest {
                 String.valueOf(port), "stubs/adserver/files").redirectErrorStream(true).start();
         // сервер пишет строку, когда уже слушает порт
         new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        // http.proxyHost уже указывает на эту машину (pom.xml), меняется только порт
+        proxyPort = System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", proxyPort);
         server.destroy();
     }
 
