@@ -113,8 +113,10 @@ public class Host {
                 view.performClick();
             }
         }
+        int shots = shot;
         Activity top = settle();
-        if (top != null) {
+        // снимок после ввода, если новый экран не снят при появлении
+        if (top != null && shot == shots) {
             snap(top.getWindow().getDecorView(), top.getClass().getSimpleName());
         }
         return top;
