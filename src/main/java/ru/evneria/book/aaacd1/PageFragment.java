@@ -49,6 +49,7 @@ public class PageFragment extends Fragment {
     static final String ARGUMENT_PAGE_NUMBER = "arg_page_number";
     static SQLiteDatabase db;     //объявляем переменную для работы с БД
     BookDB bookDB;     //объявляем переменную для работы с БД
+    Timer myTimer;     //таймер времени, останавливается вместе с видом страницы
 
     static PageFragment newInstance(int page) {
         PageFragment pageFragment = new PageFragment();
@@ -81,7 +82,7 @@ public class PageFragment extends Fragment {
             TextViewTime.setTextColor(Color.argb(255, 200, 200, 200));
         }
         /** таймер времени */
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
         myTimer.scheduleAtFixedRate(mMyTimerTask, 1, 1000);
 
         // Tap in the middle third of the screen: double tap opens About, single tap toggles the menu hint
@@ -311,6 +312,12 @@ public class PageFragment extends Fragment {
         }
         db.close();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myTimer.cancel();
     }
 
     TimerTask mMyTimerTask = new TimerTask() {

@@ -11,10 +11,15 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,19 +32,30 @@ public class AdsTest {
     private static final String[] FILES = {"ad.png", "ad1.png", "ad.xml", "ad1.xml"};
     private Process server;
     private String proxyPort;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void startServer() throws Exception {
+        proxyPort = System.getProperty("http.proxyPort");
+        serve("stubs/adserver/files");
+    }
+
+    /** сервер издателя с файлами папки dir вместо прежнего */
+    private void serve(String dir) throws Exception {
+        if (server != null) {
+            server.destroy();
+        }
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/adserver/AdServer.java",
-                String.valueOf(port), "stubs/adserver/files").redirectErrorStream(true).start();
+                String.valueOf(port), dir).redirectErrorStream(true).start();
         // сервер пишет строку, когда уже слушает порт
         new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         // http.proxyHost уже указывает на эту машину (pom.xml), меняется только порт
-        proxyPort = System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     @After
@@ -63,6 +79,22 @@ public class AdsTest {
         for (String name : FILES) {
             assertFalse(name, new File(host.app.getFilesDir(), name).exists());
         }
+    }
+
+    @Test
+    public void failedDownloadKeepsOldMarkAndIsRepeatedOnNextStart() throws Exception {
+        // сервер отдает новую метку, а файлов рекламы у него нет
+        Path onlyMark = folder.newFolder().toPath();
+        Files.copy(Paths.get("stubs/adserver/files/markcheck.php"), onlyMark.resolve("markcheck.php"));
+        serve(onlyMark.toString());
+        Host host = new Host();
+        host.launch();
+        assertEquals(0, host.app.getSharedPreferences("bookpref", Context.MODE_PRIVATE).getInt("mark", 0));
+
+        serve("stubs/adserver/files");
+        new Host().launch();
+        assertEquals(3, host.app.getSharedPreferences("bookpref", Context.MODE_PRIVATE).getInt("mark", 0));
+        assertTrue(new File(host.app.getFilesDir(), "ad1.xml").exists());
     }
 
     @Test

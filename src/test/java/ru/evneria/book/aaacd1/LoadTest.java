@@ -90,7 +90,7 @@ public class LoadTest {
 
         Host host = new Host();
         host.launch();
-        assertEquals("NextLoadBookActivity", host.screens.get(0));
+        assertEquals(Arrays.asList("NextLoadBookActivity", "RewardActivity"), host.screens);
         assertTrue(host.top() instanceof RewardActivity);
         assertEquals(5, Constants.indexSizeFont);
         assertEquals(1, Constants.switchScreenLock);

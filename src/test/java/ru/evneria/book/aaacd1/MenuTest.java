@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -158,6 +159,20 @@ public class MenuTest {
         next.input("MENU");
         next.input("aboutConfig");
         assertEquals("Ночь", setting(next, 3));
+    }
+
+    @Test
+    public void severalChangesAreSavedAndRestartOnce() {
+        Host host = settings();
+        choose(host, 3, 1);
+        choose(host, 2, 1);
+        choose(host, 0, 5);
+        host.input("configsave");
+        assertEquals(1, pref(host).getInt("daynight", 0));
+        assertEquals(1, pref(host).getInt("sleep", 0));
+        assertEquals(5, pref(host).getInt("fontsize", 0));
+        assertEquals(1, Collections.frequency(host.screens, "RecountLoadBookActivity"));
+        assertFalse(host.screens.contains("NextLoadBookActivity"));
     }
 
     @Test

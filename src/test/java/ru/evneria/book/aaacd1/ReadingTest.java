@@ -123,6 +123,24 @@ public class ReadingTest {
                 text(page, R.id.TextViewPublish));
     }
 
+    /** живые потоки таймеров времени */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void pagesLeftBehindStopTheirClock() throws Exception {
+        Host host = reading();
+        long shown = timers();
+        for (int n = 1; n <= Constants.numPages; n++) {
+            page(host, n);
+        }
+        Thread.sleep(200);
+        // живут только таймеры страниц, которые держит ViewPager
+        assertTrue(timers() <= shown + 1);
+        assertTrue(Constants.numPages > 4);
+    }
+
     @Test
     public void positionSavedOnStopIsShownOnNextStart() {
         Host host = reading();

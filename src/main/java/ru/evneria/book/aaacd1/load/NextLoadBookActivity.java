@@ -74,7 +74,6 @@ public class NextLoadBookActivity extends Activity {
         // обработчик начала анимации
         anim.setAnimationListener(new Animation.AnimationListener(){
             public void onAnimationStart( Animation animation ){
-            	Constants.rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);                	
             }
             public void onAnimationEnd( Animation animation ){
             }

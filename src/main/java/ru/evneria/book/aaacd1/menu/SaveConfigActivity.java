@@ -48,7 +48,10 @@ public class SaveConfigActivity extends Activity {
             Constants.switchScreenLock = pozSleep;
 
             Intent intent = new Intent(this, StartActivity.class);
-            startActivity(intent);
+            // перезапуск один: если его уже запустили выше, он прочтет и эти настройки
+            if (!isFinishing()) {
+                startActivity(intent);
+            }
 
             finish();
         }
@@ -81,7 +84,9 @@ public class SaveConfigActivity extends Activity {
 
             Intent intent = new Intent(this, StartActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
+            if (!isFinishing()) {
+                startActivity(intent);
+            }
             finish();
         }
     }

@@ -33,14 +33,15 @@ public class GetNewAdsService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         int markCh = loadMark();
         if(markCh!= Constants.markCheck) {
-            Constants.markCheck = markCh;
-            SharedPreferences preferences;
-            preferences = getSharedPreferences(Constants.APP_PREFERENCES, MODE_PRIVATE);
-            SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt(Constants.APP_PREFERENCES_MARK, Constants.markCheck);
-            editor.apply();
-            loadImage();
-            loadXML();
+            // метку запоминаем, только если скачаны все файлы, иначе скачаем их при следующем запуске
+            if (loadImage() & loadXML()) {
+                Constants.markCheck = markCh;
+                SharedPreferences preferences;
+                preferences = getSharedPreferences(Constants.APP_PREFERENCES, MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putInt(Constants.APP_PREFERENCES_MARK, Constants.markCheck);
+                editor.apply();
+            }
             getAdv();
         }
     }
@@ -76,7 +77,8 @@ public class GetNewAdsService extends IntentService {
         return markcheck;
     }
 
-    private void loadImage() {
+    private boolean loadImage() {
+        boolean loaded = true;
         try {
             URL url = new URL(Constants.DOMEN +"ad.png");
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -96,6 +98,7 @@ public class GetNewAdsService extends IntentService {
             is.close();
         } catch (Exception ignored) {
             ignored.printStackTrace();
+            loaded = false;
         }
         try {
             URL url = new URL(Constants.DOMEN +"ad1.png");
@@ -116,10 +119,13 @@ public class GetNewAdsService extends IntentService {
             is.close();
         } catch (Exception ignored) {
             ignored.printStackTrace();
+            loaded = false;
         }
+        return loaded;
     }
 
-    private void loadXML() {
+    private boolean loadXML() {
+        boolean loaded = true;
         try {
             URL url = new URL(Constants.DOMEN + "ad.xml");
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -139,6 +145,7 @@ public class GetNewAdsService extends IntentService {
             is.close();
         } catch (Exception ignored) {
             ignored.printStackTrace();
+            loaded = false;
         }
         try {
             URL url = new URL(Constants.DOMEN + "ad1.xml");
@@ -159,8 +166,9 @@ public class GetNewAdsService extends IntentService {
             is.close();
         } catch (Exception ignored) {
             ignored.printStackTrace();
+            loaded = false;
         }
-
+        return loaded;
     }
 
     private void getAdv(){
