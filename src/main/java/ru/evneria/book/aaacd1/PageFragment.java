@@ -43,7 +43,7 @@ import ru.evneria.book.aaacd1.service.Constants;
 public class PageFragment extends Fragment {
 
     int pageNumber;
-    int xx = 0;
+    int centerTouch = 0;
     Cursor mCursor = null;
     private TextView TextViewTime, TextViewPage, TextViewInfo;
     static final String ARGUMENT_PAGE_NUMBER = "arg_page_number";
@@ -96,15 +96,15 @@ public class PageFragment extends Fragment {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     {
-                        if(x > xCenter && x < xCenter*2 && y > yCenter && y < yCenter*2) xx = 1;
+                        if(x > xCenter && x < xCenter*2 && y > yCenter && y < yCenter*2) centerTouch = 1;
                     }
                     break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                     {
                         if(x > xCenter && x < xCenter*2 && y > yCenter && y < yCenter*2){
-                            if(xx == 1){
-                                xx = 0;
+                            if(centerTouch == 1){
+                                centerTouch = 0;
                                 if(Constants.countPages){
                                     if(menuClick + 2200 <= System.currentTimeMillis()) {
                                         Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.book_about_info), Toast.LENGTH_SHORT);
@@ -135,7 +135,7 @@ public class PageFragment extends Fragment {
                                         }
                                     }
                                 }
-                            } // if xx
+                            } // if centerTouch
                         } // if x
                     } // case MotionEvent.ACTION_CANCEL
                     break;

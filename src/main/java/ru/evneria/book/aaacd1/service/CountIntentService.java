@@ -41,23 +41,20 @@ public class CountIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         String paragraph, paragraphNew, curParagraph;
-        String paragraphs, paragraphsh;
-        int iii, jjj;
-        int ccc;
+        String linkImg;
+        int firstCharPage, cut;
         Intent intentCon1 = new Intent();
         PendingIntent pendingIntentCon = PendingIntent.getActivity(
                 this, 0, intentCon1, 0);
 
-        if (Build.VERSION.SDK_INT >= 26) {
-            String CHANNEL_ID = "ru.evneria.book";
-            String CHANNEL_NAME = "Book Background Service";
-            NotificationChannel chan = new NotificationChannel(CHANNEL_ID,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
             chan.setLightColor(Color.BLUE);
             chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             service.createNotificationChannel(chan);
-            Notification.Builder notificationBuilder = new Notification.Builder(this, CHANNEL_ID);
+            Notification.Builder notificationBuilder = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID);
             Notification notification = notificationBuilder.setContentIntent(pendingIntentCon).setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setContentText(getResources().getString(R.string.book_count_process)).build();
@@ -107,15 +104,15 @@ public class CountIntentService extends IntentService {
             cv2.put(BookDB.START_PAGE, Constants.numPages); //записываем имя главы и стартовую страницу
             db.insert(BookDB.CONTENTS_TABLE, null, cv2);
             int lenB = paragraph.length();
-            int ch, wL, lineNum;
-            wL = 0;
+            int ch, lineWidth, lineNum;
+            lineWidth = 0;
             ch = 0;
             lineNum = 0;
-            iii = 1;
+            firstCharPage = 1;
             while (lenB != 0) {
                 if (lenParagraph == 0) {  //берем следующий абзац из текста главы
                     int a = paragraph.indexOf("\n", 0) + 1;
-                    curParagraph = new String(paragraph.substring(0, a));
+                    curParagraph = paragraph.substring(0, a);
                     lenParagraph = curParagraph.length();
                     paragraph = paragraph.substring(lenParagraph, lenB);
                     lenB = paragraph.length();
@@ -126,75 +123,72 @@ public class CountIntentService extends IntentService {
                     int wS = curParagraph.indexOf(" ", 0);
                     wS++;
                     if (wS == 0) wS = curParagraph.indexOf("\n", 0) + 1;
-                    word = new String(curParagraph.substring(0, wS));
+                    word = curParagraph.substring(0, wS);
                     if (word.equals("<img> ")) {  //если есть картинка, то пишем ее в отдельную запись в базу
                         cv.put(BookDB.NUMBER_PART, i);
                         cv.put(BookDB.FILENAME_PART, book);
-                        cv.put(BookDB.FIRST_CHAR_PAGE, iii);
+                        cv.put(BookDB.FIRST_CHAR_PAGE, firstCharPage);
                         cv.put(BookDB.LEN_PAGE, ch);
                         cv.put(BookDB.LINK_IMG, "null");
                         cv.put(BookDB.TYPE_PAGE, 0);
                         db.insert(BookDB.PAGES_TABLE, null, cv);
                         Constants.numPages++;
-                        iii = iii+ch;
+                        firstCharPage = firstCharPage+ch;
                         ch = 0;
                         int lw = word.length();
                         curParagraph = curParagraph.substring(lw, lenParagraph);
                         int lp = curParagraph.length();
-                        int ttt = curParagraph.indexOf("<", 0);
-                        paragraphsh = new String(curParagraph.substring(0, ttt));  //ссылка на картинку
-                        int ww = paragraphsh.length();
-                        curParagraph = curParagraph.substring(ww, lp);
+                        int linkEnd = curParagraph.indexOf("<", 0);
+                        linkImg = curParagraph.substring(0, linkEnd);  //ссылка на картинку
+                        int lenLink = linkImg.length();
+                        curParagraph = curParagraph.substring(lenLink, lp);
                         lp = curParagraph.length();
                         int a = curParagraph.indexOf("\n", 0);
                         a++;
-                        paragraphNew = new String(curParagraph.substring(0, a));
-                        iii += lw+ww+paragraphNew.length();  //вычисляем стартовую позицию следующей записи
+                        paragraphNew = curParagraph.substring(0, a);
+                        firstCharPage += lw+lenLink+paragraphNew.length();  //вычисляем стартовую позицию следующей записи
                         curParagraph = curParagraph.substring(paragraphNew.length(), lp);
                         lenParagraph = curParagraph.length();
                         lineNum = 0;
-                        wL = 0;
+                        lineWidth = 0;
                         cv.put(BookDB.NUMBER_PART, i);
                         cv.put(BookDB.FILENAME_PART, book);
                         cv.put(BookDB.FIRST_CHAR_PAGE, 0);
                         cv.put(BookDB.LEN_PAGE, 0);
-                        cv.put(BookDB.LINK_IMG, paragraphsh);
+                        cv.put(BookDB.LINK_IMG, linkImg);
                         cv.put(BookDB.TYPE_PAGE, 1);
                         db.insert(BookDB.PAGES_TABLE, null, cv);
                         Constants.numPages++;
                     } else {
                         int wl = word.length();
-                        paragraphs = word;
-                        int wlen = (int) Math.ceil(paint.measureText(paragraphs));
+                        int wlen = (int) Math.ceil(paint.measureText(word));
                         if (wlen >= Constants.screenWidth) {  //если длина слова не меньше ширины экрана, то делим слово на части
-                            int ljjj = 1;
                             float koef = wlen / wl;
                             int lenr = (int) Math.floor((Constants.screenWidth / koef)) - 1;
-                            for (jjj = ljjj; wlen >= Constants.screenWidth; jjj++) {
-                                word = word.substring(0, lenr - jjj);
+                            for (cut = 1; wlen >= Constants.screenWidth; cut++) {
+                                word = word.substring(0, lenr - cut);
                                 wl = word.length();
-                                paragraphs = word;
-                                wlen = (int) Math.ceil(paint.measureText(paragraphs));
+                                wlen = (int) Math.ceil(paint.measureText(word));
                             }
                         }
-                        wL = wL + wlen;
-                        if (wL >= Constants.screenWidth) {   //если слово не влезает в строку, переходим на новую строку, а на последней строке записываем страницу в хранилище
+                        lineWidth = lineWidth + wlen;
+                        if (lineWidth >= Constants.screenWidth) {   //если слово не влезает в строку, переходим на новую строку, а на последней строке записываем страницу в хранилище
                             if (lineNum == Constants.maxLineCount) {
                                 cv.put(BookDB.NUMBER_PART, i);
                                 cv.put(BookDB.FILENAME_PART, book);
-                                cv.put(BookDB.FIRST_CHAR_PAGE, iii);
+                                cv.put(BookDB.FIRST_CHAR_PAGE, firstCharPage);
                                 cv.put(BookDB.LEN_PAGE, ch);
                                 cv.put(BookDB.LINK_IMG, "null");
                                 cv.put(BookDB.TYPE_PAGE, 0);
                                 db.insert(BookDB.PAGES_TABLE, null, cv);
                                 Constants.numPages++;
-                                iii += ch;
+                                firstCharPage += ch;
                                 ch = 0;
                                 lineNum = 0;
-                                wL = 0;
+                                lineWidth = 0;
                             } else {
                                 lineNum++;
-                                wL = 0;
+                                lineWidth = 0;
                             }
                         } else {
                             int lw = word.length();
@@ -207,24 +201,24 @@ public class CountIntentService extends IntentService {
                 if (lineNum == Constants.maxLineCount) { //если конечная строка страницы заполнена, то записываем строки в хранилище
                     cv.put(BookDB.NUMBER_PART, i);
                     cv.put(BookDB.FILENAME_PART, book);
-                    cv.put(BookDB.FIRST_CHAR_PAGE, iii);
+                    cv.put(BookDB.FIRST_CHAR_PAGE, firstCharPage);
                     cv.put(BookDB.LEN_PAGE, ch);
                     cv.put(BookDB.LINK_IMG, "null");
                     cv.put(BookDB.TYPE_PAGE, 0);
                     db.insert(BookDB.PAGES_TABLE, null, cv);
                     Constants.numPages++;
-                    iii += ch;
+                    firstCharPage += ch;
                     ch = 0;
                     lineNum = 0;
                 } else {
                     if (lenParagraph != 0) continue;
                     lineNum++;
                 }
-                wL = 0;
+                lineWidth = 0;
             }
             cv.put(BookDB.NUMBER_PART, i);  //записываем конечую строку в главе
             cv.put(BookDB.FILENAME_PART, book);
-            cv.put(BookDB.FIRST_CHAR_PAGE, iii);
+            cv.put(BookDB.FIRST_CHAR_PAGE, firstCharPage);
             cv.put(BookDB.LEN_PAGE, ch);
             cv.put(BookDB.LINK_IMG, "null");
             cv.put(BookDB.TYPE_PAGE, 0);
@@ -232,10 +226,10 @@ public class CountIntentService extends IntentService {
             ch = 0;
             if (i == 0) {
                 Constants.numPages++;
-                iii += ch;
+                firstCharPage += ch;
                 cv.put(BookDB.NUMBER_PART, i);
                 cv.put(BookDB.FILENAME_PART, book);
-                cv.put(BookDB.FIRST_CHAR_PAGE, iii);
+                cv.put(BookDB.FIRST_CHAR_PAGE, firstCharPage);
                 cv.put(BookDB.LEN_PAGE, ch);
                 cv.put(BookDB.LINK_IMG, "null");
                 cv.put(BookDB.TYPE_PAGE, 2);
@@ -243,10 +237,10 @@ public class CountIntentService extends IntentService {
             }
             if (i > 1) {
                 Constants.numPages++;
-                iii += ch;
+                firstCharPage += ch;
                 cv.put(BookDB.NUMBER_PART, i);
                 cv.put(BookDB.FILENAME_PART, book);
-                cv.put(BookDB.FIRST_CHAR_PAGE, iii);
+                cv.put(BookDB.FIRST_CHAR_PAGE, firstCharPage);
                 cv.put(BookDB.LEN_PAGE, ch);
                 cv.put(BookDB.LINK_IMG, "null");
                 cv.put(BookDB.TYPE_PAGE, 0);
@@ -256,8 +250,7 @@ public class CountIntentService extends IntentService {
                 Intent intentBC = new Intent();
                 intentBC.setAction(Constants.ACTION_COUNTINTENTSERVICE);
                 intentBC.addCategory(Intent.CATEGORY_DEFAULT);
-                ccc = 1;
-                intentBC.putExtra(Constants.EXTRA_KEY_OUT, ccc);
+                intentBC.putExtra(Constants.EXTRA_KEY_OUT, 1);
                 sendBroadcast(intentBC);
             }
         }
@@ -285,8 +278,7 @@ public class CountIntentService extends IntentService {
         Intent intentBroadcast = new Intent();
         intentBroadcast.setAction(Constants.ACTION_COUNTINTENTSERVICE);
         intentBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
-        ccc = 2;
-        intentBroadcast.putExtra(Constants.EXTRA_KEY_OUT, ccc);
+        intentBroadcast.putExtra(Constants.EXTRA_KEY_OUT, 2);
         sendBroadcast(intentBroadcast);
 
         Constants.countPages = false;

@@ -50,7 +50,7 @@ public class GetNewAdsService extends IntentService {
 
     private int loadMark(){
         int markcheck = 0;
-        String markCheck_ = "";
+        String markText = "";
         HttpURLConnection conn = null;
         try {
             URL url = new URL(Constants.DOMEN +Constants.MARK);
@@ -61,7 +61,7 @@ public class GetNewAdsService extends IntentService {
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
-                markCheck_ = markCheck_ + inputLine;
+                markText = markText + inputLine;
             }
             in.close();
             // закрываем.
@@ -69,9 +69,9 @@ public class GetNewAdsService extends IntentService {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if(markCheck_.length()!=0) {
+        if(markText.length()!=0) {
             try {
-                markcheck = Integer.parseInt(markCheck_);
+                markcheck = Integer.parseInt(markText);
             } catch (NumberFormatException ignored) {}
         }
         return markcheck;
@@ -96,8 +96,8 @@ public class GetNewAdsService extends IntentService {
             outStream.flush();
             outStream.close();
             is.close();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             loaded = false;
         }
         try {
@@ -117,8 +117,8 @@ public class GetNewAdsService extends IntentService {
             outStream.flush();
             outStream.close();
             is.close();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             loaded = false;
         }
         return loaded;
@@ -143,8 +143,8 @@ public class GetNewAdsService extends IntentService {
             outStream.flush();
             outStream.close();
             is.close();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             loaded = false;
         }
         try {
@@ -164,8 +164,8 @@ public class GetNewAdsService extends IntentService {
             outStream.flush();
             outStream.close();
             is.close();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             loaded = false;
         }
         return loaded;
