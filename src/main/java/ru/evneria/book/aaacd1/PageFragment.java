@@ -69,10 +69,10 @@ public class PageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment, null);
-        LinearLayout mLayout = (LinearLayout) view.findViewById(R.id.LayoutPage);
+        LinearLayout mLayout = view.findViewById(R.id.LayoutPage);
 
         /** Цвета дня и ночи */
-        TextViewTime = (TextView) view.findViewById(R.id.TextViewTime);
+        TextViewTime = view.findViewById(R.id.TextViewTime);
         if(Constants.switchDayNight == 0) {
             mLayout.setBackgroundColor(Color.argb(155, 250, 240, 230));
             TextViewTime.setTextColor(Color.argb(255, 20, 20, 20));
@@ -144,14 +144,13 @@ public class PageFragment extends Fragment {
             }
         });
 
-        PageShowActivity.PAGE_COUNT = Constants.numPages;
-        PageShowActivity.PAGE_COUNT += 1;
+        PageShowActivity.PAGE_COUNT = Constants.numPages + 1;
         PageShowActivity.pagerAdapter.notifyDataSetChanged();
 
-        ImageView frameImage = (ImageView) view.findViewById(R.id.ImageView);
-        ImageView pageImage = (ImageView) view.findViewById(R.id.ImageView1);
-        TextViewPage = (TextView) view.findViewById(R.id.TextViewPage);
-        TextViewInfo = (TextView) view.findViewById(R.id.TextViewInfo);
+        ImageView frameImage = view.findViewById(R.id.ImageView);
+        ImageView pageImage = view.findViewById(R.id.ImageView1);
+        TextViewPage = view.findViewById(R.id.TextViewPage);
+        TextViewInfo = view.findViewById(R.id.TextViewInfo);
         if(Constants.switchDayNight == 0) {
             TextViewPage.setTextColor(Color.argb(255, 20, 20, 20));
             TextViewInfo.setTextColor(Color.argb(255, 20, 20, 20));
@@ -160,7 +159,7 @@ public class PageFragment extends Fragment {
             TextViewPage.setTextColor(Color.argb(255, 200, 200, 200));
             TextViewInfo.setTextColor(Color.argb(255, 200, 200, 200));
         }
-        TextView TextViewPublish = (TextView) view.findViewById(R.id.TextViewPublish);
+        TextView TextViewPublish = view.findViewById(R.id.TextViewPublish);
 
         TextViewPage.setMaxHeight(Constants.screenHeight);
         TextViewPage.setMaxWidth(Constants.screenWidth);
@@ -253,9 +252,7 @@ public class PageFragment extends Fragment {
 
                     int firstChar = firstCharPage - 1;
                     int lastChar = lenPage + firstChar;
-                    String chars = PageShowActivity.contentString.substring(firstChar, lastChar);
-                    String str = new String(chars);
-                    TextViewPage.setText(str);
+                    TextViewPage.setText(PageShowActivity.contentString.substring(firstChar, lastChar));
                     TextViewInfo.setText(pageNumber + " / " + pageCount + " | " + PageShowActivity.nameChapter);
                     TextViewTime.setText(" " + Constants.formattedDate);
                 } else if (typePage == 1) {

@@ -68,8 +68,7 @@ public class PageShowActivity extends FragmentActivity {
         // имя нашего пакета
         packageName = this.getPackageName();
         // количество страниц
-        PAGE_COUNT = Constants.numPages;
-        PAGE_COUNT=PAGE_COUNT+1;
+        PAGE_COUNT = Constants.numPages + 1;
         // устанавливаем вид текущего активити
         setContentView(R.layout.pageshow);
         // параметры экрана
@@ -89,7 +88,7 @@ public class PageShowActivity extends FragmentActivity {
             registerReceiver(myBroadcastReceiver, intentFilter);
         }
         // находим пейджер
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // создаем адаптер
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         // устанавливаем для пейджера адаптер

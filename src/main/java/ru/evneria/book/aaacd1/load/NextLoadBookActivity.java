@@ -48,9 +48,9 @@ public class NextLoadBookActivity extends Activity {
 		// считываем конфиг реклмы
 		GetSetting.getAdv(this);
         // вставляем автора и название книги
-        TextView textViewAuthor = (TextView) findViewById(R.id.TextViewBookAuthor);
+        TextView textViewAuthor = findViewById(R.id.TextViewBookAuthor);
         textViewAuthor.setText(Constants.AUTHOR_BOOK);
-        TextView textViewTitle = (TextView) findViewById(R.id.TextViewBookName);
+        TextView textViewTitle = findViewById(R.id.TextViewBookName);
         textViewTitle.setText("\"" + Constants.TITLE_BOOK + "\"");
         // проверяем подключен ли сервис для рекламы
         int stAds = GetSetting.chkStatus(this);

@@ -1,7 +1,6 @@
 package ru.evneria.book.aaacd1.load;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +23,6 @@ import ru.evneria.book.aaacd1.service.Constants;
  */
 public class RewardActivity extends Activity {
 
-	private Context context;
 	private ProgressBar progress;
 	private Button rewardYes;
 	private Button rewardOk;
@@ -39,8 +37,6 @@ public class RewardActivity extends Activity {
 		boolean load =incomingIntent.getBooleanExtra("loadAd", false);
 		
 		if (load) {
-			// контекст для показа рекламы
-			context = this;
 			//параметры экрана
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -54,15 +50,14 @@ public class RewardActivity extends Activity {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}        
 			
-			progress = (ProgressBar) findViewById(R.id.progressBar); 
+			progress = findViewById(R.id.progressBar); 
 
 			// инициализация кнопок
-			rewardYes = (Button) findViewById(R.id.rewardYes);
+			rewardYes = findViewById(R.id.rewardYes);
 			rewardYes.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (Constants.rewardedAd.isLoaded()) {
-						Activity activityContext = (Activity) context;
 						RewardedAdCallback adCallback = new RewardedAdCallback() {
 							@Override
 							public void onRewardedAdOpened() {
@@ -89,12 +84,12 @@ public class RewardActivity extends Activity {
 								// Ad failed to display.
 							}
 						};
-						Constants.rewardedAd.show(activityContext, adCallback);
+						Constants.rewardedAd.show(RewardActivity.this, adCallback);
 					}										
 				}
 			});
 			
-			rewardNo = (Button) findViewById(R.id.rewardNo);
+			rewardNo = findViewById(R.id.rewardNo);
 			rewardNo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -106,7 +101,7 @@ public class RewardActivity extends Activity {
 				}
 			});	
 			
-			rewardOk = (Button) findViewById(R.id.rewardOk);
+			rewardOk = findViewById(R.id.rewardOk);
 			rewardOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

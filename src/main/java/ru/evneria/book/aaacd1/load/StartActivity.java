@@ -92,7 +92,7 @@ public class StartActivity extends Activity {
         // из-за того что FLAG_FULLSCREE определяет размер в dp а преобразование dp дает разный результат
         // в зависимости от версии Анрод SDK и плотности пикселей, определяем размеры экрана
         // на тестовом элементе, и от этих размеров расчитываем размер для основной страницы
-        TextView view0 = (TextView) findViewById(R.id.TextView0);
+        TextView view0 = findViewById(R.id.TextView0);
         view0.setMaxHeight(Constants.screenHeight);
         view0.setMaxWidth(Constants.screenWidth);
         view0.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.fontSize[Constants.indexSizeFont]);

@@ -62,7 +62,7 @@ public class ConfigActivity extends Activity {
 
         Create_List();
 
-        Button buttonSave = (Button) findViewById(R.id.configsave);
+        Button buttonSave = findViewById(R.id.configsave);
         buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class ConfigActivity extends Activity {
         configmenuset[2] = sleepswitch[pozSleep];
         configmenuset[3] = daynight[pozDayNight];
 
-        final ListView listViewConfig = (ListView) findViewById(R.id.listViewConfig);
+        final ListView listViewConfig = findViewById(R.id.listViewConfig);
 
         ArrayList<HashMap<String, String>> conf = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> configMap;

@@ -50,7 +50,7 @@ public class ContentsActivity extends Activity {
     //    создаем меню с оглавлением
     private void Create_List() {
 
-        ListView listViewContents = (ListView) findViewById(R.id.listViewContents);
+        ListView listViewContents = findViewById(R.id.listViewContents);
 
         bookDB = new BookDB(this);
         db = bookDB.getWritableDatabase();
