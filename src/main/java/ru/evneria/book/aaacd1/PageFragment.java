@@ -244,7 +244,7 @@ public class PageFragment extends Fragment {
                                 Constants.mInterstitialAd.show();
                             }
                             Constants.mInterstitialAd = new InterstitialAd(getActivity());
-                            Constants.mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+                            Constants.mInterstitialAd.setAdUnitId(Constants.AD_UNIT_ID);
                             AdRequest adRequestX = new AdRequest.Builder().build();
                             Constants.mInterstitialAd.loadAd(adRequestX);
                         }

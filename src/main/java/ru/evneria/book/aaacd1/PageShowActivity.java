@@ -62,7 +62,7 @@ public class PageShowActivity extends FragmentActivity {
 
         // Подготавливаем рекламу
         Constants.mInterstitialAd= new InterstitialAd(this);
-        Constants.mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        Constants.mInterstitialAd.setAdUnitId(Constants.AD_UNIT_ID);
         Constants.mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         // имя нашего пакета
@@ -81,7 +81,7 @@ public class PageShowActivity extends FragmentActivity {
         if(Constants.brCastCount){
             myBroadcastReceiver = new MyBroadcastReceiver();
             // создаем фильтр для BroadcastReceiver
-            IntentFilter intentFilter = new IntentFilter("com.virenter.books.ru.RESPONSE");
+            IntentFilter intentFilter = new IntentFilter(Constants.ACTION_COUNTINTENTSERVICE);
             // категория получения сообщений
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             // регистрируем (включаем) BroadcastReceiver
@@ -277,7 +277,7 @@ public class PageShowActivity extends FragmentActivity {
     private class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int result = intent.getIntExtra("EXTRA_OUT", 0);
+            int result = intent.getIntExtra(Constants.EXTRA_KEY_OUT, 0);
             switch (result) {
                 case 0:
                     break;

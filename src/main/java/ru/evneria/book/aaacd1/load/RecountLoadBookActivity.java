@@ -53,7 +53,7 @@ public class RecountLoadBookActivity extends Activity {
  		// создаем экземпляр
         myBroadcastReceiver = new MyBroadcastReceiver();        
 		// объект фильтр для BroadcastReceiver
-		IntentFilter intentFilter = new IntentFilter("com.virenter.books.ru.RESPONSE");
+		IntentFilter intentFilter = new IntentFilter(Constants.ACTION_COUNTINTENTSERVICE);
         // указываем категорию фильтра
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // регистрируем на BroadcastReceiver
@@ -89,7 +89,7 @@ public class RecountLoadBookActivity extends Activity {
 	private class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int result = intent.getIntExtra("EXTRA_OUT", 0);
+			int result = intent.getIntExtra(Constants.EXTRA_KEY_OUT, 0);
 			switch (result) {
 				case 0:
 					
