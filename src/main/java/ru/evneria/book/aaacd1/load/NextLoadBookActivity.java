@@ -70,16 +70,6 @@ public class NextLoadBookActivity extends Activity {
         // анимация текстовых лейблов
         textViewAuthor.startAnimation(anim);
         textViewTitle.startAnimation(anim);
-        
-        // обработчик начала анимации
-        anim.setAnimationListener(new Animation.AnimationListener(){
-            public void onAnimationStart( Animation animation ){
-            }
-            public void onAnimationEnd( Animation animation ){
-            }
-            public void onAnimationRepeat( Animation animation){
-            }
-        });        
 	}
 	
     /**
