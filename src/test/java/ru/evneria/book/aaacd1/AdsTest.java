@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.ImageView;
 
 import java.io.BufferedReader;
@@ -68,7 +67,7 @@ public class AdsTest {
     public void newMarkDownloadsAdsAndTheSameMarkDownloadsNothing() {
         Host host = new Host();
         host.launch();
-        assertEquals(3, host.app.getSharedPreferences("bookpref", Context.MODE_PRIVATE).getInt("mark", 0));
+        assertEquals(3, MenuTest.pref(host).getInt("mark", 0));
         for (String name : FILES) {
             assertTrue(name, new File(host.app.getFilesDir(), name).delete());
         }
@@ -89,11 +88,11 @@ public class AdsTest {
         serve(onlyMark.toString());
         Host host = new Host();
         host.launch();
-        assertEquals(0, host.app.getSharedPreferences("bookpref", Context.MODE_PRIVATE).getInt("mark", 0));
+        assertEquals(0, MenuTest.pref(host).getInt("mark", 0));
 
         serve("stubs/adserver/files");
         new Host().launch();
-        assertEquals(3, host.app.getSharedPreferences("bookpref", Context.MODE_PRIVATE).getInt("mark", 0));
+        assertEquals(3, MenuTest.pref(host).getInt("mark", 0));
         assertTrue(new File(host.app.getFilesDir(), "ad1.xml").exists());
     }
 

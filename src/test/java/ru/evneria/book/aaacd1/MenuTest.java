@@ -30,7 +30,7 @@ import ru.evneria.book.aaacd1.service.Constants;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    private static SharedPreferences pref(Host host) {
+    static SharedPreferences pref(Host host) {
         return host.app.getSharedPreferences("bookpref", Context.MODE_PRIVATE);
     }
 
